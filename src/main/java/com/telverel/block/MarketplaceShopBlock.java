@@ -2,6 +2,8 @@ package com.telverel.block;
 
 import com.telverel.block.entity.MarketplaceShopBlockEntity;
 import com.telverel.db.MarketplaceDBManager;
+import com.telverel.inventory.MarketplaceShopMenu;
+import com.telverel.network.MarketplacePackets;
 import com.rpgwarehouse.storage.RPGWarehouseMod;
 import com.rpgwarehouse.storage.api.IWarehouseAPI;
 
@@ -57,6 +59,10 @@ public class MarketplaceShopBlock extends BaseEntityBlock {
             BlockEntity be = level.m_7702_(pos);
             if (be instanceof MarketplaceShopBlockEntity shopBe) {
                 MenuRegistry.openExtendedMenu(serverPlayer, shopBe);
+                // The owner's screen needs the tab strip, grid and locks from its first frame.
+                if (serverPlayer.f_36096_ instanceof MarketplaceShopMenu menu && menu.isOwner) {
+                    MarketplacePackets.sendUpdateMarketplaceWarehouse(serverPlayer, menu);
+                }
             }
         }
         return InteractionResult.m_19078_(level.f_46443_);

@@ -1,0 +1,31 @@
+// Stand-in for Brigadier's CommandContext: the source and parsed arguments of one execution.
+package com.mojang.brigadier.context;
+
+import java.lang.invoke.MethodType;
+import java.util.Map;
+
+public class CommandContext<S> {
+    private final S source;
+    private final Map<String, Object> arguments;
+
+    public CommandContext(S source, Map<String, Object> arguments) {
+        this.source = source;
+        this.arguments = arguments;
+    }
+
+    public S getSource() { return source; }
+
+    @SuppressWarnings("unchecked")
+    public <V> V getArgument(String name, Class<V> clazz) {
+        if (!arguments.containsKey(name)) {
+            throw new IllegalArgumentException("No such argument '" + name + "' exists on this command");
+        }
+        Object value = arguments.get(name);
+        Class<?> boxed = MethodType.methodType(clazz).wrap().returnType();
+        if (value != null && !boxed.isInstance(value)) {
+            throw new IllegalArgumentException("Argument '" + name + "' is defined as "
+                    + value.getClass().getSimpleName() + ", not " + clazz);
+        }
+        return (V) value;
+    }
+}

@@ -1,0 +1,29 @@
+// Stand-in for Minecraft's AbstractContainerMenu: a menu's type, id and slots.
+package net.minecraft.world.inventory;
+
+import net.minecraft.core.NonNullList;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
+
+public abstract class AbstractContainerMenu {
+    public final NonNullList<Slot> f_38839_ = NonNullList.m_122779_();
+    public final int f_38840_;
+    private final MenuType<?> menuType;
+
+    protected AbstractContainerMenu(MenuType<?> menuType, int containerId) {
+        this.menuType = menuType;
+        this.f_38840_ = containerId;
+    }
+
+    public MenuType<?> m_6772_() { return menuType; }
+
+    protected Slot m_38897_(Slot slot) {
+        slot.f_40219_ = f_38839_.size();
+        f_38839_.add(slot);
+        return slot;
+    }
+
+    public abstract ItemStack m_7648_(Player player, int index);
+
+    public abstract boolean m_6875_(Player player);
+}
