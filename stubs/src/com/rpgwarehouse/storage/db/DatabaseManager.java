@@ -1,4 +1,4 @@
-// Replacement for the warehouse mod's storage: each player's tabs, slot locks and unlocked tab count, in memory.
+// Replacement for the warehouse mod's storage: each player's tabs and slot locks, in memory.
 package com.rpgwarehouse.storage.db;
 
 import java.util.HashMap;
@@ -10,9 +10,9 @@ import net.minecraft.world.item.ItemStack;
 public class DatabaseManager {
     static final Map<UUID, Map<Integer, ItemStack[]>> TABS = new HashMap<>();
     static final Map<UUID, Map<String, String>> LOCKS = new HashMap<>();
-    static final Map<UUID, Integer> UNLOCKED_TABS = new HashMap<>();
 
-    public static int getUnlockedTabs(UUID player) { return UNLOCKED_TABS.getOrDefault(player, 3); }
+    /** Every player has the 3 tabs a player starts with. */
+    public static int getUnlockedTabs(UUID player) { return 3; }
 
     public static NonNullList<ItemStack> getItems(UUID player, int tab, int size) {
         NonNullList<ItemStack> items = NonNullList.m_122780_(size, ItemStack.f_41583_);

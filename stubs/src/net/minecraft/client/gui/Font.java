@@ -25,6 +25,6 @@ public class Font {
     }
 
     public enum DisplayMode {
-        NORMAL, SEE_THROUGH
+        NORMAL
     }
 }

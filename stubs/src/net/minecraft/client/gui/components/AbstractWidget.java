@@ -20,7 +20,6 @@ public abstract class AbstractWidget implements GuiEventListener {
     public void m_253211_(int y) { this.y = y; }
     public void m_93674_(int width) { this.width = width; }
     public void m_93666_(Component message) { this.message = message; }
-    public Component m_6035_() { return message; }
     @Override public void m_93692_(boolean focused) { this.focused = focused; }
 
     public void m_88315_(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {

@@ -8,18 +8,15 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
 
 public abstract class BlockEntity {
-    private final BlockEntityType<?> type;
     protected Level f_58857_;
     protected final BlockPos f_58858_;
     private final BlockState blockState;
 
     public BlockEntity(BlockEntityType<?> type, BlockPos pos, BlockState state) {
-        this.type = type;
         this.f_58858_ = pos;
         this.blockState = state;
     }
 
-    public BlockEntityType<?> getType() { return type; }
     public Level m_58904_() { return f_58857_; }
     public void m_142339_(Level level) { this.f_58857_ = level; }
     public BlockState m_58900_() { return blockState; }
