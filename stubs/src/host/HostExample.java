@@ -132,6 +132,8 @@ public class HostExample {
         if (!result.m_19077_() && !player.m_150109_().m_36056_().m_41619_()) {
             player.m_150109_().m_36056_().m_41720_().m_6225_(new UseOnContext(player, InteractionHand.MAIN_HAND, hit));
         }
+        BlockState now = player.m_9236_().m_8055_(pos);
+        if (now != state) System.out.println("[block at " + pos.m_123344_() + " is now " + BuiltInRegistries.f_256975_.m_7981_(now.m_60734_()) + "]");
     }
 
     /** The stack goes into the first empty hotbar slot, which becomes the held one. */
