@@ -9,8 +9,11 @@ import java.util.List;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.item.ItemStack;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -44,6 +47,10 @@ public abstract class MarketplaceTestBase {
     protected String lastMessage(String name) {
         List<String> messages = messages(name);
         return messages.isEmpty() ? "" : messages.get(messages.size() - 1);
+    }
+
+    protected static ItemStack stack(String id, int count) {
+        return new ItemStack(BuiltInRegistries.f_257033_.m_7745_(new ResourceLocation(id)), count);
     }
 
     protected ServerLevel level() { return host.server.m_129783_(); }

@@ -18,20 +18,13 @@ import java.util.Map;
 import java.util.UUID;
 import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.FriendlyByteBuf;
-import net.minecraft.resources.ResourceLocation;
-import net.minecraft.world.item.ItemStack;
 import org.junit.jupiter.api.Test;
 
 class OwnerScreenTest extends MarketplaceTestBase {
     private final IWarehouseAPI api = RPGWarehouseMod.getAPI();
 
     private UUID alice() { return player("Alice").m_20148_(); }
-
-    private static ItemStack stack(String id, int count) {
-        return new ItemStack(BuiltInRegistries.f_257033_.m_7745_(new ResourceLocation(id)), count);
-    }
 
     /** Click position of warehouse slot i. */
     private static String slot(int i) { return (123 + i % 9 * 18) + " " + (90 + i / 9 * 18); }

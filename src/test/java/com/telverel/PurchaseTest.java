@@ -10,10 +10,8 @@ import dev.architectury.networking.NetworkManager;
 import io.netty.buffer.Unpooled;
 import java.util.UUID;
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.network.chat.Component;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.ItemStack;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -31,10 +29,6 @@ class PurchaseTest extends MarketplaceTestBase {
         run("Alice give minecraft:diamond 5", "Alice use 0 64 0");
         listFromHotbar("Alice", 1, "10");
         run("Alice key 256");
-    }
-
-    private static ItemStack stack(String id, int count) {
-        return new ItemStack(BuiltInRegistries.f_257033_.m_7745_(new ResourceLocation(id)), count);
     }
 
     private void buy() {

@@ -12,7 +12,6 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.state.BlockState;
 import org.junit.jupiter.api.Test;
@@ -139,8 +138,8 @@ class ShopBlockTest extends MarketplaceTestBase {
         MarketplaceShopBlockEntity be = shop(0, 64, 0);
         be.setAutoRefill(true);
         be.setListing(0, true, 1, 3, 25, "gold",
-                new ItemStack(BuiltInRegistries.f_257033_.m_7745_(new ResourceLocation("diamond")), 5).m_41714_(Component.m_237113_("Gem")));
-        be.setListing(2, true, 2, 7, 25, "gold", new ItemStack(BuiltInRegistries.f_257033_.m_7745_(new ResourceLocation("apple")), 3));
+                stack("diamond", 5).m_41714_(Component.m_237113_("Gem")));
+        be.setListing(2, true, 2, 7, 25, "gold", stack("apple", 3));
         MarketplaceShopBlockEntity loaded = new MarketplaceShopBlockEntity(P, be.m_58900_());
         loaded.m_142466_(be.m_187482_());
         MarketplaceShopBlockEntity client = (MarketplaceShopBlockEntity) Minecraft.m_91087_().f_91073_.m_7702_(P);

@@ -14,8 +14,6 @@ import net.minecraft.client.renderer.blockentity.BlockEntityRenderer;
 import net.minecraft.client.renderer.blockentity.BlockEntityRendererProvider;
 import net.minecraft.client.renderer.entity.ItemRenderer;
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.ItemStack;
 import org.joml.Matrix4f;
 import org.joml.Vector3f;
@@ -39,10 +37,6 @@ class ShopRendererTest extends MarketplaceTestBase {
         draw((MarketplaceShopBlockEntity) mc.f_91073_.m_7702_(new BlockPos(0, 64, 0)));
     }
 
-    private static ItemStack stack(String id) {
-        return new ItemStack(BuiltInRegistries.f_257033_.m_7745_(new ResourceLocation(id)), 2);
-    }
-
     @Test
     void floatingDisplay() {
         renderer = BlockEntityRendererRegistry.get(MarketplaceRegistry.SHOP_BLOCK_ENTITY.get()).create(new BlockEntityRendererProvider.Context());
@@ -53,7 +47,7 @@ class ShopRendererTest extends MarketplaceTestBase {
         drawClient();
         assertTrue(items.isEmpty() && text.isEmpty());
 
-        be.setListing(0, true, 0, 0, 10, "emerald", stack("diamond"));
+        be.setListing(0, true, 0, 0, 10, "emerald", stack("diamond", 2));
         be.setListing(1, true, 0, 1, 10, "emerald", ItemStack.f_41583_);
         drawClient();
         assertEquals(1, items.size());
@@ -71,8 +65,8 @@ class ShopRendererTest extends MarketplaceTestBase {
         draw(detached);
         assertTrue(items.isEmpty() && text.isEmpty());
 
-        be.setListing(2, true, 0, 2, 7, "gold", stack("apple"));
-        be.setListing(3, true, 0, 3, 7, "gold", stack("emerald"));
+        be.setListing(2, true, 0, 2, 7, "gold", stack("apple", 2));
+        be.setListing(3, true, 0, 3, 7, "gold", stack("emerald", 2));
         drawClient();
         assertEquals(3, items.size());
         float sx = 0, sz = 0;

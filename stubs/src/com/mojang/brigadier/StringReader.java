@@ -34,7 +34,6 @@ public class StringReader {
         try {
             return Integer.parseInt(number);
         } catch (NumberFormatException e) {
-            cursor = start;
             throw new CommandSyntaxException("Invalid integer '" + number + "'");
         }
     }

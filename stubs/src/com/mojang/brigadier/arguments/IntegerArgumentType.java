@@ -1,4 +1,4 @@
-// Stand-in for Brigadier's IntegerArgumentType: a bounded integer argument.
+// Stand-in for Brigadier's IntegerArgumentType: an integer argument with a lower bound.
 package com.mojang.brigadier.arguments;
 
 import com.mojang.brigadier.StringReader;
@@ -7,14 +7,10 @@ import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
 public class IntegerArgumentType implements ArgumentType<Integer> {
     private final int min;
-    private final int max;
 
-    private IntegerArgumentType(int min, int max) {
-        this.min = min;
-        this.max = max;
-    }
+    private IntegerArgumentType(int min) { this.min = min; }
 
-    public static IntegerArgumentType integer(int min) { return new IntegerArgumentType(min, Integer.MAX_VALUE); }
+    public static IntegerArgumentType integer(int min) { return new IntegerArgumentType(min); }
 
     public static int getInteger(CommandContext<?> context, String name) {
         return context.getArgument(name, int.class);
@@ -22,14 +18,8 @@ public class IntegerArgumentType implements ArgumentType<Integer> {
 
     @Override
     public Integer parse(StringReader reader) throws CommandSyntaxException {
-        int start = reader.getCursor();
         int value = reader.readInt();
-        if (value < min || value > max) {
-            reader.setCursor(start);
-            throw new CommandSyntaxException(value < min
-                    ? "Integer must not be less than " + min + ", found " + value
-                    : "Integer must not be more than " + max + ", found " + value);
-        }
+        if (value < min) throw new CommandSyntaxException("Integer must not be less than " + min + ", found " + value);
         return value;
     }
 }
