@@ -1,19 +1,26 @@
-// Host example: plays the platform and Minecraft for the mod; starts the stand-in server, runs the mods' init(), then turns input lines into the calls Minecraft would make.
+// Host example: plays the platform and Minecraft for the mod; starts the stand-in server, runs the mods' init(), then turns input lines into the calls Minecraft would make, ticking the server after each.
 package host;
 
+import com.mojang.blaze3d.vertex.PoseStack;
 import com.rpgwarehouse.storage.RPGWarehouseMod;
 import com.rpgwarehouse.storage.db.DatabaseManager;
 import com.telverel.TelveRelMod;
+import dev.architectury.registry.client.rendering.BlockEntityRendererRegistry;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.UncheckedIOException;
 import java.util.Arrays;
+import java.util.List;
+import java.util.Locale;
 import javax.imageio.ImageIO;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.client.renderer.blockentity.BlockEntityRendererProvider;
+import net.minecraft.client.renderer.entity.ItemRenderer;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -27,8 +34,10 @@ import net.minecraft.world.InteractionResult;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.BlockHitResult;
+import org.joml.Vector3f;
 
 public class HostExample {
     private static boolean booted;
@@ -98,6 +107,8 @@ public class HostExample {
                 give(player, stack);
             } else if (w[1].equals("use")) {
                 use(player, pos(w, 2));
+            } else if (w[1].equals("look")) {
+                look(pos(w, 2));
             } else if (w[1].equals("break")) {
                 BlockPos pos = pos(w, 2);
                 BlockState state = level.m_8055_(pos);
@@ -117,6 +128,7 @@ public class HostExample {
                 client.f_91080_.m_7933_(Integer.parseInt(w[2]), 0, 0);
             }
         }
+        server.tick();
         if (client.f_91080_ != before) {
             String who = client.serverPlayer.m_6302_();
             System.out.println(client.f_91080_ == null ? "[screen of " + who + " closed]"
@@ -135,6 +147,29 @@ public class HostExample {
         BlockState now = player.m_9236_().m_8055_(pos);
         if (now != state) System.out.println("[block at " + pos.m_123344_() + " is now " + BuiltInRegistries.f_256975_.m_7981_(now.m_60734_()) + "]");
     }
+
+    /** One frame of the client's block entity at the position through the renderer registered for its type; prints what it drew. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public void look(BlockPos pos) {
+        BlockEntity be = client.f_91073_.m_7702_(pos);
+        BlockEntityRendererProvider provider = be == null ? null : BlockEntityRendererRegistry.get(be.m_58903_());
+        if (provider == null) {
+            System.out.println("(no " + (be == null ? "block entity" : "renderer") + " at " + pos.m_123344_() + ")");
+            return;
+        }
+        List<ItemRenderer.Drawn> items = client.m_91291_().drawn;
+        List<Font.Drawn> texts = client.f_91062_.drawn;
+        items.clear();
+        texts.clear();
+        PoseStack poses = new PoseStack();
+        poses.m_85837_(pos.m_123341_(), pos.m_123342_(), pos.m_123343_());
+        provider.create(new BlockEntityRendererProvider.Context()).m_6922_(be, 0, poses, null, 0, 0);
+        for (ItemRenderer.Drawn item : items) System.out.println("  item " + item.stack() + " at " + xyz(item.pose().getTranslation(new Vector3f())));
+        for (Font.Drawn text : texts) System.out.println("  text \"" + text.text().replaceAll("§.", "") + "\" at " + xyz(text.position()));
+        if (items.isEmpty() && texts.isEmpty()) System.out.println("  (nothing drawn at " + pos.m_123344_() + ")");
+    }
+
+    private static String xyz(Vector3f v) { return String.format(Locale.ROOT, "%.2f %.2f %.2f", v.x, v.y, v.z); }
 
     /** The stack goes into the first empty hotbar slot, which becomes the held one. */
     public static void give(ServerPlayer player, ItemStack stack) {

@@ -25,7 +25,7 @@ class AdminCommandsTest extends MarketplaceTestBase {
         return List.copyOf(messages(name).subList(before, messages(name).size()));
     }
 
-    private void allowTwoShops() { level().m_46469_().set(TelveRelMod.RPG_MARKETPLACE_MAX_SHOPS, 2); }
+    private void allowTwoShops() { run("/gamerule rpgMarketplaceMaxShops 2"); }
 
     private boolean isAir(int x, int y, int z) {
         return level().m_8055_(new BlockPos(x, y, z)).m_60734_() == Blocks.f_50016_;
@@ -89,7 +89,7 @@ class AdminCommandsTest extends MarketplaceTestBase {
         assertTrue(log.get(0).endsWith("] Teleported to shop of Alice at 10,64,-3"), log.get(0));
 
         run(CMD + "teleport-to-shop Alice");
-        assertEquals(List.of("§cError teleporting: A player is required to run this command here"), console());
+        assertEquals("§cError teleporting: A player is required to run this command here", console().get(console().size() - 1));
         assertTrue(MarketplaceDBManager.getPlayerAuditLogs("Server", 1, 10).isEmpty());
     }
 

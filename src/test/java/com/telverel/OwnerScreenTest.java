@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.rpgwarehouse.storage.RPGWarehouseMod;
 import com.rpgwarehouse.storage.api.IWarehouseAPI;
-import com.rpgwarehouse.storage.client.ClientCurrencyCache;
 import com.telverel.block.entity.MarketplaceShopBlockEntity;
 import com.telverel.inventory.MarketplaceShopMenu;
 import com.telverel.network.MarketplacePackets;
@@ -187,19 +186,22 @@ class OwnerScreenTest extends MarketplaceTestBase {
         Locale saved = Locale.getDefault();
         Locale.setDefault(Locale.US);
         try {
-            ClientCurrencyCache.getBalances().clear();
             aliceShop();
-            run("Alice give minecraft:gold_ingot 1234");
             api.giveCurrency(alice(), "emerald", 1500);
-            run("Alice use 0 64 0");
+            run("join Bob");
+            makeShop("Bob", 1, 64, 0);
+            run("Bob give minecraft:gold_ingot 1234", "Bob use 1 64 0");
             List<String> panel = frame(0, 0);
-            assertTrue(panel.containsAll(List.of("EMERALD", "1.5k", "GOLD", "1.2k")), panel.toString());
-
-            List<String> tip = frame(50, 100);
-            assertTrue(tip.containsAll(List.of("Currency Group: EMERALD", "Warehouse: 1,500", "Inventory: 0", "Total: 1,500")),
-                    tip.toString());
-            tip = frame(50, 120);
+            assertTrue(panel.containsAll(List.of("EMERALD", "0", "GOLD", "1.2k")) && !panel.contains("1.5k"), panel.toString());
+            List<String> tip = frame(50, 120);
             assertTrue(tip.containsAll(List.of("Currency Group: GOLD", "Warehouse: 0", "Inventory: 1,234", "Total: 1,234")),
+                    tip.toString());
+
+            run("Alice give minecraft:gold_ingot 3", "Alice use 0 64 0");
+            panel = frame(0, 0);
+            assertTrue(panel.containsAll(List.of("EMERALD", "1.5k", "GOLD", "3")), panel.toString());
+            tip = frame(50, 100);
+            assertTrue(tip.containsAll(List.of("Currency Group: EMERALD", "Warehouse: 1,500", "Inventory: 0", "Total: 1,500")),
                     tip.toString());
         } finally {
             Locale.setDefault(saved);

@@ -57,18 +57,18 @@ class ShopBlockTest extends MarketplaceTestBase {
         makeShop("Alice", 1, 64, 0);
         assertEquals("§cYou have reached your shop limit (1/1).", lastMessage("Alice"));
         assertEquals("minecraft:obsidian", id(1));
-        level().m_46469_().set(TelveRelMod.RPG_MARKETPLACE_MAX_SHOPS, 2);
-        run("Alice use 1 64 0");
+        run("Alice /gamerule rpgMarketplaceMaxShops 2", "Alice use 1 64 0");
+        assertEquals("minecraft:obsidian", id(1));
+        run("/gamerule rpgMarketplaceMaxShops 2", "Alice use 1 64 0");
         assertEquals("Alice's Shop", shop(1, 64, 0).getShopName());
         assertEquals(2, MarketplaceDBManager.countActiveShops(uuid("Alice")));
-        level().m_46469_().set(TelveRelMod.RPG_MARKETPLACE_MAX_SHOPS, 0);
+        run("/gamerule rpgMarketplaceMaxShops 0");
         makeShop("Alice", 2, 64, 0);
         assertEquals("§cYou have reached your shop limit (2/1).", lastMessage("Alice"));
         assertEquals("minecraft:obsidian", id(2));
 
         int seen = messages("Alice").size();
-        level().m_46469_().set(TelveRelMod.RPG_MARKETPLACE_MAX_SHOPS, 5);
-        run("setblock 3 64 0 minecraft:stone", "Alice use 3 64 0");
+        run("/gamerule rpgMarketplaceMaxShops 5", "setblock 3 64 0 minecraft:stone", "Alice use 3 64 0");
         assertEquals("minecraft:stone", id(3));
         assertEquals(seen, messages("Alice").size());
         assertFalse(MarketplaceDBManager.isShopRegistered(W, 3, 64, 0));

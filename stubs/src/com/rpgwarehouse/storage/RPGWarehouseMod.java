@@ -1,9 +1,10 @@
-// Replacement for the warehouse mod's entry point: the API instance and the client's balances receiver.
+// Replacement for the warehouse mod's entry point: the API instance, balances sent each server tick, and the client's balances receiver.
 package com.rpgwarehouse.storage;
 
 import com.rpgwarehouse.storage.api.IWarehouseAPI;
 import com.rpgwarehouse.storage.client.ClientCurrencyCache;
 import com.rpgwarehouse.storage.db.WarehouseAPIImpl;
+import dev.architectury.event.events.common.TickEvent;
 import dev.architectury.networking.NetworkManager;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -14,8 +15,9 @@ public class RPGWarehouseMod {
 
     public static IWarehouseAPI getAPI() { return API; }
 
-    /** Common setup: the warehouse keeps its data in memory, so there is nothing to open. */
+    /** Common setup: the data is in memory; each player's balances reach their client after every server tick. */
     public static void init() {
+        TickEvent.SERVER_POST.register(server -> server.m_6846_().players.forEach(p -> WarehouseAPIImpl.sendBalances(p.m_20148_())));
     }
 
     public static void initClient() {

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Commands: builds command nodes and runs a command line, reporting syntax errors as failures.
+// Stand-in for Minecraft's Commands: registers /gamerule, builds command nodes and runs a command line, reporting syntax errors as failures.
 package net.minecraft.commands;
 
 import com.mojang.brigadier.CommandDispatcher;
@@ -7,9 +7,13 @@ import com.mojang.brigadier.builder.LiteralArgumentBuilder;
 import com.mojang.brigadier.builder.RequiredArgumentBuilder;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import net.minecraft.network.chat.Component;
+import net.minecraft.server.commands.GameRuleCommand;
 
 public class Commands {
     private final CommandDispatcher<CommandSourceStack> dispatcher = new CommandDispatcher<>();
+
+    /** Minecraft's own commands: of them, only /gamerule. */
+    public Commands() { GameRuleCommand.register(dispatcher); }
 
     public static LiteralArgumentBuilder<CommandSourceStack> m_82127_(String name) {
         return LiteralArgumentBuilder.literal(name);

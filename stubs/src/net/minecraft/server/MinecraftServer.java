@@ -1,8 +1,9 @@
-// Stand-in for Minecraft's server: one overworld, the player list and the commands; starting it fires command registration.
+// Stand-in for Minecraft's server: one overworld, the player list and the commands; starting it fires command registration, a tick fires the tick event.
 package net.minecraft.server;
 
 import com.mojang.authlib.GameProfile;
 import dev.architectury.event.events.common.CommandRegistrationEvent;
+import dev.architectury.event.events.common.TickEvent;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -38,6 +39,11 @@ public class MinecraftServer {
     public ServerLevel m_129783_() { return levels.get(Level.f_46428_); }
     public Commands m_129892_() { return commands; }
     public CommandSourceStack m_129893_() { return new CommandSourceStack(this, null, 4); }
+
+    /** One tick: nothing of the world moves in this stand-in, only the end-of-tick listeners run. */
+    public void tick() {
+        for (TickEvent.Server listener : TickEvent.SERVER_POST.listeners()) listener.tick(this);
+    }
 
     /** A player joins the overworld, under the profile of their earlier visit if any; op gives permission level 4. */
     public ServerPlayer join(String name, boolean op) {

@@ -18,7 +18,6 @@ public class PoseStack {
     public void m_252781_(Quaternionf rotation) { poses.getLast().pose.rotate(rotation); }
     public void m_85841_(float x, float y, float z) { poses.getLast().pose.scale(x, y, z); }
     public Pose m_85850_() { return poses.getLast(); }
-    public int depth() { return poses.size(); }
 
     public static final class Pose {
         private final Matrix4f pose;

@@ -163,7 +163,7 @@ public class WarehouseAPIImpl implements IWarehouseAPI {
         return taken;
     }
 
-    private static void sendBalances(UUID player) {
+    public static void sendBalances(UUID player) {
         ServerPlayer online = online(player);
         if (online == null) return;
         FriendlyByteBuf buf = new FriendlyByteBuf(Unpooled.buffer());

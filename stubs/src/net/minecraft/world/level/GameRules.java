@@ -3,6 +3,7 @@ package net.minecraft.world.level;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Set;
 
 public class GameRules {
     private static final Map<Key<?>, Type<?>> RULES = new HashMap<>();
@@ -13,6 +14,10 @@ public class GameRules {
         RULES.put(key, type);
         return key;
     }
+
+    /** The registered rules, for /gamerule; every rule of this stand-in is an integer rule. */
+    @SuppressWarnings("unchecked")
+    public static Set<Key<IntegerValue>> keys() { return (Set<Key<IntegerValue>>) (Set<?>) RULES.keySet(); }
 
     public int m_46215_(Key<IntegerValue> key) { return values.getOrDefault(key, RULES.get(key).defaultValue); }
 

@@ -10,15 +10,18 @@ import net.minecraft.world.level.block.state.BlockState;
 public abstract class BlockEntity {
     protected Level f_58857_;
     protected final BlockPos f_58858_;
+    private final BlockEntityType<?> type;
     private final BlockState blockState;
 
     public BlockEntity(BlockEntityType<?> type, BlockPos pos, BlockState state) {
+        this.type = type;
         this.f_58858_ = pos;
         this.blockState = state;
     }
 
     public Level m_58904_() { return f_58857_; }
     public void m_142339_(Level level) { this.f_58857_ = level; }
+    public BlockEntityType<?> m_58903_() { return type; }
     public BlockState m_58900_() { return blockState; }
     public void m_6596_() { }
     public CompoundTag m_5995_() { return new CompoundTag(); }
