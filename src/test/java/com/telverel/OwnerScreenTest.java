@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.rpgwarehouse.storage.RPGWarehouseMod;
 import com.rpgwarehouse.storage.api.IWarehouseAPI;
+import com.rpgwarehouse.storage.config.ModConfig;
 import com.telverel.block.entity.MarketplaceShopBlockEntity;
 import com.telverel.inventory.MarketplaceShopMenu;
 import com.telverel.network.MarketplacePackets;
@@ -60,6 +61,31 @@ class OwnerScreenTest extends MarketplaceTestBase {
         assertEquals("§aSuccessfully listed Diamond for 10 emerald.", lastMessage("Alice"));
         assertTrue(clientMenu().clientLockedSlots.containsKey("0:3"));
         assertTrue(frame(0, 0).contains("10 emerald"));
+    }
+
+    @Test
+    void resizeKeepsTheOpenPriceDialog() {
+        aliceShop();
+        run("Alice give minecraft:diamond 5", "Alice use 0 64 0", "Alice click 141 270 right", "Alice click 340 133",
+                "Alice click 310 185", "Alice type 1");
+        screen().m_6575_(Minecraft.m_91087_(), Minecraft.WIDTH, Minecraft.HEIGHT);
+        run("Alice click 310 185", "Alice type 0", "Alice click 260 215");
+        screen().m_6575_(Minecraft.m_91087_(), Minecraft.WIDTH, Minecraft.HEIGHT);
+        assertTrue(frame(0, 0).contains("Price: 10 emerald"));
+        run("Alice click 260 215");
+        assertEquals("§aSuccessfully listed Diamond for 10 emerald.", lastMessage("Alice"));
+    }
+
+    @Test
+    void relistingACardFreesItsOldWarehouseSlot() {
+        aliceShop();
+        api.setItemInSlot(alice(), 0, 3, stack("minecraft:diamond", 5));
+        api.setItemInSlot(alice(), 0, 4, stack("minecraft:diamond", 2));
+        run("Alice use 0 64 0");
+        sendListing(1, 0, 3, 10, false);
+        sendListing(1, 0, 4, 12, false);
+        assertEquals(Map.of("0:4", "Shop Listing 2"), api.getLockedSlots(alice()));
+        assertEquals(4, shop(0, 64, 0).getSlotIndex(1));
     }
 
     @Test
@@ -158,6 +184,24 @@ class OwnerScreenTest extends MarketplaceTestBase {
         NetworkManager.sendToServer(MarketplacePackets.TOGGLE_AUTO_REFILL, buf);
         assertEquals("§cOnly the shop owner can toggle auto-refill.", lastMessage("Bob"));
         assertTrue(shop(0, 64, 0).isAutoRefill());
+    }
+
+    @Test
+    void autoRefillFindsStockPastSlot64() {
+        ModConfig.get().rows = 8;
+        try {
+            run("join Bob");
+            aliceShop();
+            api.setItemInSlot(alice(), 0, 0, stack("minecraft:diamond", 5));
+            api.setItemInSlot(alice(), 1, 70, stack("minecraft:diamond", 6));
+            run("Alice use 0 64 0");
+            sendListing(0, 0, 0, 10, false);
+            shop(0, 64, 0).setAutoRefill(true);
+            run("Bob give minecraft:emerald 10", "Bob use 0 64 0", "Bob click 370 199", "Bob click 260 215");
+            assertEquals("Shop Listing 1", api.getLockedSlots(alice()).get("1:70"));
+        } finally {
+            ModConfig.get().rows = 6;
+        }
     }
 
     @Test

@@ -133,14 +133,16 @@ public class MarketplaceShopScreen extends AbstractContainerScreen<MarketplaceSh
         int x = this.f_97735_;
         int y = this.f_97736_;
 
-        // The price box starts empty. Its m_94194_ flag is set true in openListingSetup and false
-        // in openConfirmListing and cancelOverlay, and renderOverlays draws it explicitly while
-        // overlay 1 is open.
+        // The price box starts empty; a resize runs this again, and the new box keeps the typed
+        // text and shows while overlay 1 is open. Its m_94194_ flag is set true in
+        // openListingSetup and false in openConfirmListing and cancelOverlay, and renderOverlays
+        // draws it explicitly while overlay 1 is open.
+        String priceText = this.priceInput != null ? this.priceInput.m_94155_() : "";
         this.priceInput = new EditBox(this.f_96547_, 0, 0, 80, 12, Component.m_237113_("Price"));
         this.priceInput.m_94199_(9);
         this.priceInput.m_94182_(true);
-        this.priceInput.m_94144_("");
-        this.priceInput.m_94194_(false);
+        this.priceInput.m_94144_(priceText);
+        this.priceInput.m_94194_(this.activeOverlay == 1);
         this.m_7787_(priceInput);
 
         if (this.f_97732_.isOwner) {
@@ -258,7 +260,7 @@ public class MarketplaceShopScreen extends AbstractContainerScreen<MarketplaceSh
 
     /**
      * Sends only the position and selectedShopSlot; no price goes from the client, and the bundle
-     * button in the customer view passes 0.
+     * button in the customer view passes the first active card's index.
      */
     private void confirmPurchase() {
         if (this.selectedShopSlot == -1) return;
@@ -978,10 +980,10 @@ public class MarketplaceShopScreen extends AbstractContainerScreen<MarketplaceSh
                 // purchase dialog.
                 MarketplaceShopBlockEntity be = this.f_97732_.shopBlockEntity;
                 if (be != null) {
-                    boolean anyActive = false;
-                    for(int i=0; i<4; i++) if(be.isSlotActive(i)) anyActive = true;
-                    if (anyActive) {
-                        openConfirmPurchase(0); // 0 is dummy index for bundle
+                    int firstActive = -1;
+                    for(int i=0; i<4 && firstActive == -1; i++) if(be.isSlotActive(i)) firstActive = i;
+                    if (firstActive != -1) {
+                        openConfirmPurchase(firstActive); // any active index stands for the bundle
                         return true;
                     }
                 }

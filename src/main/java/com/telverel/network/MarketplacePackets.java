@@ -108,6 +108,9 @@ public class MarketplacePackets {
                         return;
                     }
 
+                    // A listing already on this shop slot gives its warehouse slot back first
+                    if (be.isSlotActive(shopSlot)) whApi.unlockSlot(player.m_20148_(), be.getSlotTab(shopSlot), be.getSlotIndex(shopSlot));
+
                     // Lock the listed warehouse slot
                     String lockReason = "Shop Listing " + (shopSlot + 1);
                     whApi.lockSlot(player.m_20148_(), tab, targetSlotIdx, lockReason);
@@ -338,10 +341,10 @@ public class MarketplacePackets {
 
     private static void attemptAutoRefill(MarketplaceShopBlockEntity be, int shopSlot, UUID ownerUuid, ItemStack matchStack, long price, String currency) {
         IWarehouseAPI whApi = RPGWarehouseMod.getAPI();
-        int columns = 8;
-        int rows = 8;
+        int columns = ModConfig.get().columns;
+        int rows = ModConfig.get().rows;
         int totalSlots = columns * rows;
-        int unlockedTabs = 64; // Scan all 64 tabs for resources
+        int unlockedTabs = DatabaseManager.getUnlockedTabs(ownerUuid); // Scan every unlocked tab for resources
 
         for (int t = 0; t < unlockedTabs; t++) {
             for (int s = 0; s < totalSlots; s++) {
