@@ -71,6 +71,11 @@ public abstract class MarketplaceTestBase {
                 owner + " click 310 185", owner + " type " + price, owner + " click 260 215", owner + " click 260 215");
     }
 
+    /** Bob buys the bundle of the shop at 0 64 0 through its customer screen. */
+    protected void buy() {
+        run("Bob use 0 64 0", "Bob click 370 199", "Bob click 260 215");
+    }
+
     protected MarketplaceShopScreen screen() { return (MarketplaceShopScreen) Minecraft.m_91087_().f_91080_; }
 
     protected MarketplaceShopMenu clientMenu() { return screen().getMenu(); }

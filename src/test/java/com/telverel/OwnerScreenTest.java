@@ -197,7 +197,8 @@ class OwnerScreenTest extends MarketplaceTestBase {
             run("Alice use 0 64 0");
             sendListing(0, 0, 0, 10, false);
             shop(0, 64, 0).setAutoRefill(true);
-            run("Bob give minecraft:emerald 10", "Bob use 0 64 0", "Bob click 370 199", "Bob click 260 215");
+            run("Bob give minecraft:emerald 10");
+            buy();
             assertEquals("Shop Listing 1", api.getLockedSlots(alice()).get("1:70"));
         } finally {
             ModConfig.get().rows = 6;

@@ -31,10 +31,6 @@ class PurchaseTest extends MarketplaceTestBase {
         run("Alice key 256");
     }
 
-    private void buy() {
-        run("Bob use 0 64 0", "Bob click 370 199", "Bob click 260 215");
-    }
-
     private void buyPacket() {
         FriendlyByteBuf buf = new FriendlyByteBuf(Unpooled.buffer());
         buf.m_130064_(new BlockPos(0, 64, 0));
