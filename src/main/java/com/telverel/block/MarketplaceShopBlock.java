@@ -121,8 +121,7 @@ public class MarketplaceShopBlock extends BaseEntityBlock {
                     }
                     MarketplaceDBManager.deregisterShop(level.m_46472_().m_135782_().toString(), pos.m_123341_(), pos.m_123342_(), pos.m_123343_());
                     // Notify the owner if online
-                    net.minecraft.server.level.ServerPlayer owner =
-                            level.m_7654_().m_6846_().m_11259_(shopBe.getOwnerUuid());
+                    ServerPlayer owner = level.m_7654_().m_6846_().m_11259_(shopBe.getOwnerUuid());
                     if (owner != null) {
                         owner.m_213846_(Component.m_237113_("§cYour shop \"" + shopBe.getShopName()
                                 + "\" at " + pos.m_123344_() + " has been broken."));

@@ -718,11 +718,11 @@ public class MarketplaceShopScreen extends AbstractContainerScreen<MarketplaceSh
                     if (mouseX >= tabX && mouseX <= x && mouseY >= iy && mouseY <= iy + rowHeight) {
                         // Uses formatFullBalance for full grouped amounts instead of the
                         // abbreviated form drawn in the panel.
-                        java.util.List<net.minecraft.network.chat.Component> tooltip = new java.util.ArrayList<>();
-                        tooltip.add(net.minecraft.network.chat.Component.m_237113_("§6Currency Group: §l" + groupName.toUpperCase()));
-                        tooltip.add(net.minecraft.network.chat.Component.m_237113_("§7Warehouse: " + formatFullBalance(bal.warehouse)));
-                        tooltip.add(net.minecraft.network.chat.Component.m_237113_("§7Inventory: " + formatFullBalance(bal.inventory)));
-                        tooltip.add(net.minecraft.network.chat.Component.m_237113_("§aTotal: " + formatFullBalance(bal.total())));
+                        List<Component> tooltip = new ArrayList<>();
+                        tooltip.add(Component.m_237113_("§6Currency Group: §l" + groupName.toUpperCase()));
+                        tooltip.add(Component.m_237113_("§7Warehouse: " + formatFullBalance(bal.warehouse)));
+                        tooltip.add(Component.m_237113_("§7Inventory: " + formatFullBalance(bal.inventory)));
+                        tooltip.add(Component.m_237113_("§aTotal: " + formatFullBalance(bal.total())));
                         guiGraphics.m_280666_(this.f_96547_, tooltip, mouseX, mouseY);
                         return;
                     }
