@@ -15,7 +15,6 @@ import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 
@@ -54,7 +53,7 @@ public class ShopTagItem extends Item {
             String shopName = stack.m_41788_() ? stack.m_41786_().getString() : player.m_7755_().getString() + "'s Shop";
 
             // Replace the clicked block with our Shop Block
-            level.m_7731_(pos, ((Block) MarketplaceRegistry.SHOP_BLOCK.get()).m_49966_(), 3);
+            level.m_7731_(pos, MarketplaceRegistry.SHOP_BLOCK.get().m_49966_(), 3);
 
             // Assign properties to the Block Entity
             if (level.m_7702_(pos) instanceof MarketplaceShopBlockEntity be) {

@@ -26,7 +26,6 @@ import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.entity.BlockEntity;
 
@@ -120,8 +119,7 @@ public class MarketplacePackets {
                     player.m_213846_(Component.m_237113_("§aSuccessfully listed " + stack.m_41786_().getString() + " for " + price + " " + currency + "."));
 
                     // Sync warehouse back to client immediately
-                    AbstractContainerMenu containerMenu = player.f_36096_;
-                    if (containerMenu instanceof MarketplaceShopMenu menu) {
+                    if (player.f_36096_ instanceof MarketplaceShopMenu menu) {
                         sendUpdateMarketplaceWarehouse(player, menu);
                     }
                 }
@@ -154,8 +152,7 @@ public class MarketplacePackets {
                         player.m_213846_(Component.m_237113_("§aRemoved listing. Items returned to warehouse."));
 
                         // Sync warehouse to client
-                        AbstractContainerMenu containerMenu = player.f_36096_;
-                        if (containerMenu instanceof MarketplaceShopMenu menu) {
+                        if (player.f_36096_ instanceof MarketplaceShopMenu menu) {
                             sendUpdateMarketplaceWarehouse(player, menu);
                         }
                     }
@@ -330,8 +327,7 @@ public class MarketplacePackets {
             int newTab = buf.readInt();
             context.queue(() -> {
                 ServerPlayer player = (ServerPlayer) context.getPlayer();
-                AbstractContainerMenu containerMenu = player.f_36096_;
-                if (containerMenu instanceof MarketplaceShopMenu menu) {
+                if (player.f_36096_ instanceof MarketplaceShopMenu menu) {
                     menu.changeTabOnServer(newTab);
                     sendUpdateMarketplaceWarehouse(player, menu);
                 }
@@ -392,8 +388,7 @@ public class MarketplacePackets {
             context.queue(() -> {
                 LocalPlayer player = Minecraft.m_91087_().f_91074_;
                 if (player != null) {
-                    AbstractContainerMenu containerMenu = player.f_36096_;
-                    if (containerMenu instanceof MarketplaceShopMenu menu) {
+                    if (player.f_36096_ instanceof MarketplaceShopMenu menu) {
                         menu.activeTab = activeTab;
                         menu.unlockedTabs = unlockedTabs;
                         for (int j = 0; j < 64; j++) {
