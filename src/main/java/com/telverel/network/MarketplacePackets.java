@@ -1,5 +1,6 @@
 package com.telverel.network;
 
+import com.telverel.TelveRelMod;
 import com.telverel.block.entity.MarketplaceShopBlockEntity;
 import com.telverel.inventory.MarketplaceShopMenu;
 import com.rpgwarehouse.storage.RPGWarehouseMod;
@@ -31,12 +32,12 @@ import net.minecraft.world.level.block.entity.BlockEntity;
 
 public class MarketplacePackets {
 
-    public static final ResourceLocation SET_SHOP_LISTING = new ResourceLocation("telverel", "set_shop_listing");
-    public static final ResourceLocation REMOVE_SHOP_LISTING = new ResourceLocation("telverel", "remove_shop_listing");
-    public static final ResourceLocation TOGGLE_AUTO_REFILL = new ResourceLocation("telverel", "toggle_auto_refill");
-    public static final ResourceLocation CUSTOMER_BUY = new ResourceLocation("telverel", "customer_buy");
-    public static final ResourceLocation CHANGE_MARKETPLACE_TAB = new ResourceLocation("telverel", "change_marketplace_tab");
-    public static final ResourceLocation UPDATE_MARKETPLACE_WAREHOUSE = new ResourceLocation("telverel", "update_marketplace_warehouse");
+    public static final ResourceLocation SET_SHOP_LISTING = new ResourceLocation(TelveRelMod.MOD_ID, "set_shop_listing");
+    public static final ResourceLocation REMOVE_SHOP_LISTING = new ResourceLocation(TelveRelMod.MOD_ID, "remove_shop_listing");
+    public static final ResourceLocation TOGGLE_AUTO_REFILL = new ResourceLocation(TelveRelMod.MOD_ID, "toggle_auto_refill");
+    public static final ResourceLocation CUSTOMER_BUY = new ResourceLocation(TelveRelMod.MOD_ID, "customer_buy");
+    public static final ResourceLocation CHANGE_MARKETPLACE_TAB = new ResourceLocation(TelveRelMod.MOD_ID, "change_marketplace_tab");
+    public static final ResourceLocation UPDATE_MARKETPLACE_WAREHOUSE = new ResourceLocation(TelveRelMod.MOD_ID, "update_marketplace_warehouse");
 
     public static void register() {
         // Assign, configure listing price, and warehouse sync for shop slots
