@@ -442,7 +442,7 @@ public class MarketplaceShopScreen extends AbstractContainerScreen<MarketplaceSh
      * table and size.
      */
     private void renderOwnerShopListings(GuiGraphics guiGraphics, int mouseX, int mouseY) {
-        int ahX = this.f_97735_ + warehouseWidth;
+        int listingX = this.f_97735_ + warehouseWidth;
         int startY = this.f_97736_ + 26;
 
         MarketplaceShopBlockEntity be = this.f_97732_.shopBlockEntity;
@@ -451,7 +451,7 @@ public class MarketplaceShopScreen extends AbstractContainerScreen<MarketplaceSh
         int[][] coords = {{8, 0}, {122, 0}, {8, 60}, {122, 60}};
 
         for (int i = 0; i < 4; i++) {
-            int rx = ahX + coords[i][0];
+            int rx = listingX + coords[i][0];
             int ry = startY + coords[i][1];
 
             guiGraphics.m_280509_(rx, ry, rx + 110, ry + 52, 0x15FFFFFF);
@@ -763,12 +763,12 @@ public class MarketplaceShopScreen extends AbstractContainerScreen<MarketplaceSh
                 // Owner cards use the 110 by 52 size from renderOwnerShopListings, and the
                 // customer branch uses 105 by 46. Only active cards get a tooltip, which adds a
                 // shop price line.
-                int ahX = this.f_97735_ + warehouseWidth;
+                int listingX = this.f_97735_ + warehouseWidth;
                 int startY = this.f_97736_ + 26;
                 int[][] coords = {{8, 0}, {122, 0}, {8, 60}, {122, 60}};
 
                 for (int i = 0; i < 4; i++) {
-                    int rx = ahX + coords[i][0];
+                    int rx = listingX + coords[i][0];
                     int ry = startY + coords[i][1];
                     if (be.isSlotActive(i) && mouseX >= rx && mouseX <= rx + 110 && mouseY >= ry && mouseY <= ry + 52) {
                         ItemStack stack = be.getSlotCachedStack(i);
@@ -944,13 +944,13 @@ public class MarketplaceShopScreen extends AbstractContainerScreen<MarketplaceSh
                 }
             }
             // Shop Listings
-            int ahX = this.f_97735_ + warehouseWidth;
+            int listingX = this.f_97735_ + warehouseWidth;
             int startY = this.f_97736_ + 26;
             int[][] coords = {{8, 0}, {122, 0}, {8, 60}, {122, 60}};
             MarketplaceShopBlockEntity be = this.f_97732_.shopBlockEntity;
             if (be != null) {
                 for (int i = 0; i < 4; i++) {
-                    int rx = ahX + coords[i][0];
+                    int rx = listingX + coords[i][0];
                     int ry = startY + coords[i][1];
                     // Reuses the owner card rectangles; a click inside a card but outside its
                     // button falls through to super.

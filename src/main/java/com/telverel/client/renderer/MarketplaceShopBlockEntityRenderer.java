@@ -133,9 +133,9 @@ public class MarketplaceShopBlockEntityRenderer implements BlockEntityRenderer<M
         Matrix4f matrix = poseStack.m_85850_().m_252922_();
         // Starts the text half its width to the left so it is centred: 50 units wide starts at
         // -25.
-        float width = -font.m_92852_(text) / 2.0F;
+        float startX = -font.m_92852_(text) / 2.0F;
 
-        font.m_272077_(text, width, 0, color, false, matrix, buffer, Font.DisplayMode.NORMAL, 0x40000000, combinedLight);
+        font.m_272077_(text, startX, 0, color, false, matrix, buffer, Font.DisplayMode.NORMAL, 0x40000000, combinedLight);
 
         poseStack.m_85849_();
     }
