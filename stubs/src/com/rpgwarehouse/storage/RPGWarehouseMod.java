@@ -8,7 +8,6 @@ import dev.architectury.event.events.common.TickEvent;
 import dev.architectury.networking.NetworkManager;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import net.minecraft.resources.ResourceLocation;
 
 public class RPGWarehouseMod {
     private static final IWarehouseAPI API = new WarehouseAPIImpl();
@@ -21,7 +20,7 @@ public class RPGWarehouseMod {
     }
 
     public static void initClient() {
-        NetworkManager.registerReceiver(NetworkManager.s2c(), new ResourceLocation("rpgwarehouse", "currency_balances"), (buf, context) -> {
+        NetworkManager.registerReceiver(NetworkManager.s2c(), WarehouseAPIImpl.BALANCES, (buf, context) -> {
             Map<String, ClientCurrencyCache.Entry> read = new LinkedHashMap<>();
             for (int n = buf.readInt(); n > 0; n--) read.put(buf.m_130277_(), new ClientCurrencyCache.Entry(buf.readLong(), buf.readLong()));
             context.queue(() -> {

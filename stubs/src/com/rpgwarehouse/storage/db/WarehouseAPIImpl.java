@@ -23,7 +23,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.server.ServerLifecycleHooks;
 
 public class WarehouseAPIImpl implements IWarehouseAPI {
-    private static final ResourceLocation BALANCES = new ResourceLocation("rpgwarehouse", "currency_balances");
+    public static final ResourceLocation BALANCES = new ResourceLocation("rpgwarehouse", "currency_balances");
     private static final int MAX_STACK = 64;
 
     @Override public ItemStack getItemInSlot(UUID player, int tab, int slot) {
@@ -35,7 +35,6 @@ public class WarehouseAPIImpl implements IWarehouseAPI {
         ItemStack[] slots = tab(player, tab);
         if (slots == null || slot < 0 || slot >= slots.length) return;
         slots[slot] = stack.m_41777_();
-        sendBalances(player);
     }
 
     @Override public boolean isSlotLocked(UUID player, int tab, int slot) { return locks(player).containsKey(tab + ":" + slot); }
@@ -63,7 +62,6 @@ public class WarehouseAPIImpl implements IWarehouseAPI {
             left -= take(inventory.m_8020_(i), items, left);
             if (inventory.m_8020_(i).m_41619_()) inventory.m_6836_(i, ItemStack.f_41583_);
         }
-        sendBalances(player);
         return true;
     }
 
@@ -87,7 +85,6 @@ public class WarehouseAPIImpl implements IWarehouseAPI {
                 left -= slots[i].m_41613_();
             }
         }
-        sendBalances(player);
     }
 
     @Override public boolean depositItemToWarehouse(ServerPlayer player, ItemStack stack) {
@@ -96,7 +93,6 @@ public class WarehouseAPIImpl implements IWarehouseAPI {
             for (int i = 0; i < slots.length; i++) {
                 if (!slots[i].m_41619_()) continue;
                 slots[i] = stack.m_41777_();
-                sendBalances(player.m_20148_());
                 return true;
             }
         }
