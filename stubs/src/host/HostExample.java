@@ -3,6 +3,7 @@ package host;
 
 import com.mojang.blaze3d.vertex.PoseStack;
 import com.rpgwarehouse.storage.RPGWarehouseMod;
+import com.rpgwarehouse.storage.config.ModConfig;
 import com.rpgwarehouse.storage.db.DatabaseManager;
 import com.telverel.TelveRelMod;
 import dev.architectury.registry.client.rendering.BlockEntityRendererRegistry;
@@ -196,7 +197,7 @@ public class HostExample {
     private void printWarehouse(ServerPlayer player) {
         var api = RPGWarehouseMod.getAPI();
         for (int tab = 0; tab < DatabaseManager.getUnlockedTabs(player.m_20148_()); tab++) {
-            for (int slot = 0; slot < 54; slot++) {
+            for (int slot = 0; slot < ModConfig.get().columns * ModConfig.get().rows; slot++) {
                 ItemStack stack = api.getItemInSlot(player.m_20148_(), tab, slot);
                 String lock = api.getLockedSlots(player.m_20148_()).get(tab + ":" + slot);
                 if (!stack.m_41619_() || lock != null) {
